@@ -822,7 +822,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
      * suffix appended, so the suffix must end with its own slash as callers pass it.
      */
     public void sendDataToServer(Context context, JSONObject jsonParams, String len) {
-        String url = "https://shop.example/wp-json/appsite/v1/" + len;
+        String url = BuildConfig.HOST_ADDRESS + BuildConfig.MIDLE_URL + len;
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
 
@@ -882,7 +882,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
 
         } catch (JSONException e) {
         }
-        String url = "https://shop.example/wp-json/appsite/v1/" + "check-update-version/";
+        String url = BuildConfig.HOST_ADDRESS + BuildConfig.MIDLE_URL + "check-update-version/";
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(

@@ -28,10 +28,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Log when the message is received
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-        // Check if the message contains data payload
-        if (remoteMessage.getData().size() > 0) {
-            // Runs only when a data payload exists, but also reads the notification part;
-            // getNotification() is null for data-only messages, which would throw here.
+        // Check if the message contains data payload; a data-only message has no notification
+        // part (getNotification() is null) and posts nothing.
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() != null) {
             String message = remoteMessage.getNotification().getBody();
             String title = remoteMessage.getNotification().getTitle();
 
