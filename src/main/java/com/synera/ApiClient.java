@@ -21,13 +21,23 @@ public class ApiClient {
 
     private static final String ENDPOINT = BuildConfig.MIDLE_URL + "update-app-log/";
 
+    private static RequestQueue requestQueue;
+
+    /** The app's one Volley queue, started on first use with the application context. */
+    static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**
-     * Builds a new RequestQueue on every call, so each send starts its own Volley queue; the
-     * request runs asynchronously and this method returns before any response.
+     * Sends through the app's one RequestQueue; the request runs asynchronously and this method
+     * returns before any response.
      */
     public static void sendDataToServer(Context context, JSONObject requestBody) {
         // ایجاد یک RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
 
         // URL کامل API
         String url = BASE_URL + ENDPOINT;

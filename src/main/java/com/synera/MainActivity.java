@@ -48,7 +48,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -79,6 +78,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
     private RelativeLayout no_internet_lay, no_404_lay, no_vpn_lay;
     private TextView retry_btn, i404_btn, ivpn_btn, title404, titlevpn, titlenointernet;
     private ProgressBar progressBar;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     public static String device_model;
     public static String app_version;
     public static String user_imei;
@@ -193,8 +193,8 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Map links are aimed at the Google Maps app first; if starting it throws, the
-                // same URI is retried without a package so any handler can take it. Returning true
-                // keeps the WebView from loading the link itself.
+                // same URI is retried without a package so any handler can take it, and is dropped
+                // when none can. Returning true keeps the WebView from loading the link itself.
                 if (url.startsWith("https://www.google.com/maps") || url.startsWith("geo:")) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -203,7 +203,11 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
                         return true;
                     } catch (Exception e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException notFound) {
+                            notFound.printStackTrace();
+                        }
                         return true;
                     }
                 }
@@ -242,7 +246,9 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                no_404_lay.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    no_404_lay.setVisibility(View.VISIBLE);
+                }
             }
         });
         // Restoring the saved back stack instead of loading the home page keeps navigation across
@@ -331,7 +337,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
 
         // The update check waits 8 s so it does not stack its dialog over the splash and the
         // notification prompt posted at 3.5 s.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
             try {
                 CheckUpdate(this);
             } catch (Exception e) {
@@ -367,7 +373,6 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
         }
         // After 3.5 s the splash is cleared if no VPN is active, and then the notification prompt
         // is offered where notifications are off.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -519,7 +524,9 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
 
     @Override
     protected void onDestroy() {
-        // Null check covers a destroy that happens before onCreate assigned the WebView.
+        // Null check covers a destroy that happens before onCreate assigned the WebView. The
+        // update check and notification prompt still pending are dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (mWebView != null) {
             mWebView.destroy();
@@ -624,11 +631,15 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
         } else {
             no_vpn_lay.setVisibility(View.GONE);
         }
-        // Non-web schemes are passed to the system to resolve; startActivity throws
-        // ActivityNotFoundException if nothing can handle the URI.
+        // Non-web schemes are passed to the system to resolve; a URI that nothing can handle is
+        // dropped, and onPageFinished still steps back off it.
         if (!ValidUrl) {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         // Social links open in their own apps, falling back to any viewer
         if (url.contains("instagram.com/")) {
@@ -818,13 +829,13 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
     }
 
     /**
-     * A new Volley queue is made per call; the URL is the fixed API base with the given path
-     * suffix appended, so the suffix must end with its own slash as callers pass it.
+     * Every call shares ApiClient's one Volley queue; the URL is the fixed API base with the given
+     * path suffix appended, so the suffix must end with its own slash as callers pass it.
      */
     public void sendDataToServer(Context context, JSONObject jsonParams, String len) {
         String url = BuildConfig.HOST_ADDRESS + BuildConfig.MIDLE_URL + len;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ApiClient.getRequestQueue(context);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 com.android.volley.Request.Method.POST,
@@ -884,7 +895,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
         }
         String url = BuildConfig.HOST_ADDRESS + BuildConfig.MIDLE_URL + "check-update-version/";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ApiClient.getRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 com.android.volley.Request.Method.POST,
                 url,

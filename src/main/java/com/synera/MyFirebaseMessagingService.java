@@ -112,7 +112,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The fixed id 1 makes every new message replace the previous notification instead of
             // stacking.
             notificationManager.notify(1, notificationBuilder.build());
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "Failed to post notification", e);
         }
     }
 }

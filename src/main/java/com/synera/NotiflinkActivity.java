@@ -1,6 +1,7 @@
 package com.synera;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -34,7 +35,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -474,7 +474,11 @@ boolean doubleBackToExitPressedOnce;
 
         }else {
             ValidUrl=false;
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         try {
             new Handler().postDelayed(new Runnable() {
@@ -631,7 +635,9 @@ boolean doubleBackToExitPressedOnce;
                             }
 
 
-                        } catch (Exception ignored) {}
+                        } catch (Exception e) {
+                            Log.e("Volley", "Update response: " + e);
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -641,7 +647,7 @@ boolean doubleBackToExitPressedOnce;
             }
         });
 
-        Volley.newRequestQueue(cnt).add(postRequest);
+        ApiClient.getRequestQueue(cnt).add(postRequest);
 
 
     }

@@ -123,14 +123,14 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.webview));
     }
 
-    private static WebResourceRequest request(String url) {
+    private static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);
             }
 
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             public boolean isRedirect() {
@@ -170,7 +170,11 @@ public class MainActivityTest {
         launch();
         shadowOf(webView).pushEntryToHistory(HOME);
         shadowOf(webView).pushEntryToHistory(HOME + "missing");
-        client().onReceivedError(webView, request(HOME + "missing"), error("net::ERR_FAILED"));
+        client().onReceivedError(webView, request(HOME + "logo.png", false),
+                error("net::ERR_NAME_NOT_RESOLVED"));
+        assertEquals(View.GONE, visibility(R.id.no_404_lay));
+        assertEquals(View.GONE, visibility(R.id.no_vpn_lay));
+        client().onReceivedError(webView, request(HOME + "missing", true), error("net::ERR_FAILED"));
         assertEquals(View.VISIBLE, visibility(R.id.no_404_lay));
         activity.findViewById(R.id.i404_btn).performClick();
         assertEquals(View.GONE, visibility(R.id.no_404_lay));
@@ -211,6 +215,10 @@ public class MainActivityTest {
             assertEquals(Uri.parse(link[0]), app.getData());
             assertEquals(HOME, shadowOf(webView).getLastLoadedUrl());
         }
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client().shouldOverrideUrlLoading(webView, "geo:35.7,51.4"));
+        client().onPageStarted(webView, "tel:021123", null);
     }
 
     @Test

@@ -90,5 +90,8 @@ public class NotiflinkActivityTest {
         assertEquals(Uri.parse("tel:021123"), system.getData());
         client.onPageFinished(webView, "tel:021123");
         assertEquals(LINK, webView.getUrl());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        client.onPageStarted(webView, "tel:021123", null);
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.synera.stub.StubServer;
 
 import org.json.JSONObject;
@@ -56,6 +57,15 @@ public class ServerJobsTest {
         assertEquals("Tehran, Iran", device().getString("location"));
         assertEquals("76", device().getString("app_version"));
         assertTrue(device().getString("device_model").length() > 2);
+
+        long dispatchers = dispatchers();
+        ApiClient.sendDataToServer(General.cnt, device());
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -91,6 +101,14 @@ public class ServerJobsTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(Uri.parse(server.update.getProperty("url")), download.getData());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheCheckSendsNoUpdateRequest() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Host.idle(8000);
+        Thread.sleep(1000);
+        assertFalse(server.requests.contains(API + "check-update-version/"));
     }
 
     @Test

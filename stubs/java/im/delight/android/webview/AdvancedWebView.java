@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdvancedWebView of the im.delight.android.webview library, which no package
- * registry here serves: a WebView that tells a Listener of page starts, finishes and errors.
+ * registry here serves: a WebView that tells a Listener of page starts, finishes and page errors.
  * Written from this app's calls only.
  */
 package im.delight.android.webview;
@@ -60,7 +60,7 @@ public class AdvancedWebView extends WebView {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (listener != null) {
+                if (listener != null && request.isForMainFrame()) {
                     listener.onPageError(error.getErrorCode(), String.valueOf(error.getDescription()),
                             String.valueOf(request.getUrl()));
                 }
