@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
             iconImageView.startAnimation(fadeOut);
             titleTextView.startAnimation(fadeOut);
             frontview.startAnimation(fadeOut);
-        }, 3000);
+        }, SPLASH_DELAY);
         // Icon slides up 300 px and title down 220 px over 1500 ms; the title starts 250 ms after
         // the icon.
         ViewCompat.animate(iconImageView)
@@ -391,8 +391,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
                     // Notification state is only checked from API 26 (O); below that the prompt is
                     // never shown.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        boolean notifermision = isNotificationPermissionGranted();
-                        if (!notifermision) {
+                        if (!isNotificationPermissionGranted()) {
                             showCustomFontDialog();
                         }
                     }
@@ -405,19 +404,19 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
     private void showCustomFontDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_exit_profile, null);
         TextView dialogText = view.findViewById(R.id.text);
-        TextView oButton = view.findViewById(R.id.yes_btn);
-        TextView xButton = view.findViewById(R.id.no_btn);
+        TextView yesButton = view.findViewById(R.id.yes_btn);
+        TextView noButton = view.findViewById(R.id.no_btn);
 
         dialogText.setTypeface(custom_font);
-        oButton.setTypeface(custom_font);
-        xButton.setTypeface(custom_font);
+        yesButton.setTypeface(custom_font);
+        noButton.setTypeface(custom_font);
         final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
                 .setTitle("")
                 .setView(view)
                 .create();
         alertDialog.show();
 
-        oButton.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -429,7 +428,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
             }
         });
 
-        xButton.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -445,10 +444,10 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
         View view = getLayoutInflater().inflate(R.layout.dialog_update, null);
         TextView dialogText = view.findViewById(R.id.text);
         dialogText.setText(des);
-        TextView oButton = view.findViewById(R.id.yes_btn);
+        TextView yesButton = view.findViewById(R.id.yes_btn);
 
         dialogText.setTypeface(custom_font);
-        oButton.setTypeface(custom_font);
+        yesButton.setTypeface(custom_font);
         final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
                 .setTitle("")
                 .setView(view)
@@ -461,7 +460,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
         }
 
 
-        oButton.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -482,10 +481,10 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
     private void showInternetChekerDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_chek_internet, null);
         TextView dialogText = view.findViewById(R.id.text);
-        TextView oButton = view.findViewById(R.id.yes_btn);
+        TextView yesButton = view.findViewById(R.id.yes_btn);
 
         dialogText.setTypeface(custom_font);
-        oButton.setTypeface(custom_font);
+        yesButton.setTypeface(custom_font);
         final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
                 .setTitle("")
                 .setView(view)
@@ -494,7 +493,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
 
         // Confirming reruns setConfig, which resends the device report and resubscribes the
         // topics.
-        oButton.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -832,8 +831,8 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener {
      * Every call shares ApiClient's one Volley queue; the URL is the fixed API base with the given
      * path suffix appended, so the suffix must end with its own slash as callers pass it.
      */
-    public void sendDataToServer(Context context, JSONObject jsonParams, String len) {
-        String url = BuildConfig.HOST_ADDRESS + BuildConfig.MIDLE_URL + len;
+    public void sendDataToServer(Context context, JSONObject jsonParams, String path) {
+        String url = BuildConfig.HOST_ADDRESS + BuildConfig.MIDLE_URL + path;
 
         RequestQueue requestQueue = ApiClient.getRequestQueue(context);
 
