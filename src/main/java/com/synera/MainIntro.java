@@ -31,24 +31,23 @@ class MainIntro
 
     super.onCreate(savedInstanceState);
 
-    String TAG = "TAG";
     try
     {
       SharedPreferences prefs = getSharedPreferences("finishedIntro", MODE_PRIVATE);
       // Null when the intro has never been completed; onFinishButtonPressedEnd stores "yes" under
       // this key.
-      String urlend = prefs.getString("end", null);
+      String introEnd = prefs.getString("end", null);
       // Intro already finished once: go straight to the main screen
-      if (urlend != null && urlend.contains("yes"))
+      if (introEnd != null && introEnd.contains("yes"))
         try
         {
           // The walkthrough setup below still runs after this call, because finish() does not stop
           // onCreate from continuing.
-          showDialog();
+          openMainActivity();
         }
         catch (Exception e)
         {
-          Log.e(TAG,  "onCreate: " + e);
+          Log.e("TAG", "onCreate: " + e);
         }
     }
     catch (Exception e)
@@ -141,16 +140,16 @@ class MainIntro
 
 
   private
-    void showDialog()
+    void openMainActivity()
   {
       // Every finish path leads here, and the "link" extra is always the same fixed URL.
-      Intent check2 = new Intent(MainIntro.this, MainActivity.class);
+      Intent intent = new Intent(MainIntro.this, MainActivity.class);
       // Called both before and after finish() with 0, 0 to suppress the transition animation on
       // each side.
       overridePendingTransition(0, 0);
         String myUrl = "https://wp-demo.example/demo/wood/";
-        check2.putExtra("link", myUrl);
-      startActivity(check2);
+        intent.putExtra("link", myUrl);
+      startActivity(intent);
       finish();
       overridePendingTransition(0, 0);
   }
@@ -179,28 +178,26 @@ class MainIntro
   public
     void onFinishButtonPressed()
   {
-    String TAG = "TAG";
     try
     {
-      showDialog();
+      openMainActivity();
     }
     catch (Exception e)
     {
-      Log.e(TAG,  "onCreate: " + e);
+      Log.e("TAG", "onCreate: " + e);
     }
   }
   @Override
   public
     void onFinishShowDialog()
   {
-    String TAG = "TAG";
     try
     {
-      showDialog();
+      openMainActivity();
     }
     catch (Exception e)
     {
-      Log.e(TAG,  "onCreate: " + e);
+      Log.e("TAG", "onCreate: " + e);
     }
   }
 
@@ -223,14 +220,13 @@ class MainIntro
     catch (Exception e)
     {
     }
-    String TAG = "TAG";
     try
     {
-      showDialog();
+      openMainActivity();
     }
     catch (Exception e)
     {
-      Log.e(TAG,  "onCreate: " + e);
+      Log.e("TAG", "onCreate: " + e);
     }
   }
 }
