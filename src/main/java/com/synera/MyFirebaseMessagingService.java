@@ -34,17 +34,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String message = remoteMessage.getNotification().getBody();
             String title = remoteMessage.getNotification().getTitle();
 
-            String tag = "";
+            String link = "";
 
             try {
-                // The "link" key may be absent, in which case tag becomes null and the main screen
+                // The "link" key may be absent, in which case link becomes null and the main screen
                 // is opened.
-                tag = remoteMessage.getData().get("link");
+                link = remoteMessage.getData().get("link");
             } catch (Exception ignored) {
             }
 
 
-            sendNotification(title, message, tag);
+            sendNotification(title, message, link);
         }
     }
 
@@ -67,13 +67,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Implement code to send the token to your server
     }
 
-    private void sendNotification(String title, String message, String tag) {
+    private void sendNotification(String title, String message, String link) {
         Intent intent;
         // A link must be longer than five characters to be used; "http" or an empty string falls
         // back to MainActivity.
-        if (tag != null && tag.length() > 5) {
+        if (link != null && link.length() > 5) {
             intent = new Intent(this, NotiflinkActivity.class);
-            intent.putExtra("link", tag);
+            intent.putExtra("link", link);
         } else {
             intent = new Intent(this, MainActivity.class);
         }
