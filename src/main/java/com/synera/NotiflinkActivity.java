@@ -513,7 +513,7 @@ boolean doubleBackToExitPressedOnce;
         progressBar.setVisibility(View.GONE);
 
 
-        if ((android.os.Build.VERSION.SDK_INT >= 23)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (description.contains("net::ERR_CLEARTEXT_NOT_PERMITTED")) {
                 return;
             } else if (description.contains("net::ERR_INTERNET_DISCONNECTED")) {
@@ -604,8 +604,7 @@ boolean doubleBackToExitPressedOnce;
 
         } catch (JSONException ignored) {}
         String base_url="https://store.example/wp-json/appsite/v1/";
-        String checkupdate_url= base_url+"check-update-version/";
-        String url = checkupdate_url;
+        String url = base_url+"check-update-version/";
 
         // ایجاد JsonObjectRequest
         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
@@ -665,7 +664,7 @@ boolean doubleBackToExitPressedOnce;
         return versionName;
     }
 
-    public void sendDataBefor(String casing){
+    public void sendDataBefor(String path){
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -675,7 +674,7 @@ boolean doubleBackToExitPressedOnce;
 
                 jsonObject.put("location", "");
 
-            sendDataToServer(General.cnt, jsonObject,casing);
+            sendDataToServer(General.cnt, jsonObject,path);
         } catch (JSONException ignored) {}
 
 
@@ -684,7 +683,7 @@ boolean doubleBackToExitPressedOnce;
 
     }
 
-    public void sendDataToServer(Context context, JSONObject jsonObject , String type
+    public void sendDataToServer(Context context, JSONObject jsonObject , String path
     ) {
 
 
